@@ -1,0 +1,5 @@
+package events;
+
+/** An event that kind 10 hands to its dispatcher. */
+public class Event {
+}

@@ -1,0 +1,6 @@
+package push;
+
+/** The process's push service. */
+public final class PushServiceHolder {
+    public static PushService service;
+}

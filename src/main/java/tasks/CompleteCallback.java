@@ -1,0 +1,8 @@
+package tasks;
+
+import taskimpl.TaskResult;
+
+/** Told when a task completes. */
+public interface CompleteCallback {
+    void onComplete(TaskResult result);
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/** Takes the outcome of a Callable. */
+public interface ResultSink {
+    void setResult(Object value);
+
+    void setException(Exception exception);
+}
