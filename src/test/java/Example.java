@@ -118,9 +118,10 @@ public class Example {
         Intent request = shadowOf(app).getNextStartedActivity();
         System.out.println("Kuaishou app started: " + request.getAction() + ", answering " + key + "=" + value);
         Bundle data = new Bundle();
-        data.putString(key, value);
         if (key.equals("errorCode")) {
             data.putInt(key, Integer.parseInt(value));
+        } else {
+            data.putString(key, value);
         }
         ((ResultReceiver) request.getParcelableExtra("receiver")).send(0, data);
         shadowOf(Looper.getMainLooper()).idle();
