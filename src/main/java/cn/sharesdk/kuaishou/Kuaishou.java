@@ -224,8 +224,8 @@ public class Kuaishou extends Platform {
                     listener.onComplete(Kuaishou.this, 8, userInfo);
                 }
             } else {
-                // A result other than 1 reaches the listener only when the map carries an "error"
-                // key.
+                // A result other than 1 reaches the listener as an error, with the error details
+                // when the map carries an "error" key.
                 if (userInfo.containsKey("error")) {
                     String errorMsg = String.valueOf(userInfo.get("error_msg"));
                     String error = String.valueOf(userInfo.get("error"));
@@ -235,6 +235,10 @@ public class Kuaishou extends Platform {
                         listener.onError(this, 8, throwable);
                     }
                     return;
+                }
+                if (listener != null) {
+                    Throwable throwable = new Throwable("error_code: " + userInfo.get("result"));
+                    listener.onError(this, 8, throwable);
                 }
             }
         } catch (Throwable t) {

@@ -21,6 +21,10 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import com.mob.MobSDK;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +184,17 @@ public class KuaishouTest {
         db.putToken("not-issued");
         platform.showUser(null);
         assertEquals("error 8 error_code: 100200103 error: invalid_token error_msg: unknown access_token for this app", next());
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 12);
+            exchange.getResponseBody().write("{\"result\":0}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("kuaishou.openapi", "http://127.0.0.1:" + bare.getAddress().getPort());
+        platform.showUser(null);
+        assertEquals("error 8 error_code: 0", next());
+        bare.stop(0);
     }
 
     @Test
