@@ -173,25 +173,24 @@ public final class TaskDispatcher implements Runnable {
 
             case 5: {
                 DownloadResult downloadResult = (DownloadResult) target;
-                LogUtils.file("SudDownloadTask", "PKG_DOWNLOAD_COMPLETED onCompleted mgId:" + ((PkgDownloadTask) ((TaskRef) downloadResult.taskHolder).task).mgId);
                 PkgDownloadTask completedTask = (PkgDownloadTask) ((TaskRef) downloadResult.taskHolder).task;
+                LogUtils.file("SudDownloadTask", "PKG_DOWNLOAD_COMPLETED onCompleted mgId:" + completedTask.mgId);
                 // Status and completion time are set before notifyStatusChanged, so observers see
                 // both together.
                 PkgDownloadStatus status = completedTask.status = PkgDownloadStatus.PKG_DOWNLOAD_COMPLETED;
                 completedTask.completedAt = System.currentTimeMillis();
                 completedTask.notifyStatusChanged(status);
-                PkgDownloadTask notifiedTask = (PkgDownloadTask) ((TaskRef) downloadResult.taskHolder).task;
                 String filePath = (String) downloadResult.filePath;
                 Object result = argument;
-                ArrayList listeners = notifiedTask.listeners;
+                ArrayList<PkgDownloadListener> listeners = completedTask.listeners;
                 // size is read once. Listeners added during the callbacks are not called in this
                 // pass.
                 int size = listeners.size();
                 for (int index = 0; index < size; index++) {
-                    ((PkgDownloadListener) listeners.get(index)).onCompleted(filePath, notifiedTask.packageInfo, result, notifiedTask.downloadContext);
+                    listeners.get(index).onCompleted(filePath, completedTask.packageInfo, result, completedTask.downloadContext);
                 }
                 // Runs only after every listener has been notified.
-                notifiedTask.release();
+                completedTask.release();
                 break;
             }
 
@@ -283,7 +282,7 @@ public final class TaskDispatcher implements Runnable {
             case 7: {
                 FontRequestCallbackHolder holder = (FontRequestCallbackHolder) argument;
                 Typeface tf = (Typeface) target;
-                FontCallback callback = (FontCallback) holder.callback;
+                FontCallback callback = holder.callback;
                 if (callback != null) {
                     callback.onFontRetrieved(tf);
                 }
@@ -373,7 +372,7 @@ public final class TaskDispatcher implements Runnable {
                 com.android.billingclient.api.b billingClient = (com.android.billingclient.api.b) argument;
                 com.android.billingclient.api.e_2 result = (com.android.billingclient.api.e_2) target;
                 // With no listener the result is only logged.
-                if ((com.android.billingclient.api.k_2) billingClient.e.c != null) {
+                if (billingClient.e.c != null) {
                     ((com.android.billingclient.api.k_2) billingClient.e.c).i(result, null);
                 } else {
                     zze.zzl("BillingClient", "No valid listener is set in BroadcastManager");
