@@ -414,15 +414,15 @@ public final class TaskDispatcher implements Runnable {
 
             case 21: {
                 // Hands the outcome of a finished future to its callback
-                final zzej zzej1 = (zzej) target;
-                final Future future1 = (Future) argument;
+                final zzej callback = (zzej) target;
+                final Future future = (Future) argument;
 
                 // A non-null throwable from zzfj.zza is reported through zza, and get() is
                 // skipped.
-                if (future1 instanceof zzfi) {
-                    Throwable zza = zzfj.zza((zzfi) future1);
-                    if (zza != null) {
-                        zzej1.zza(zza);
+                if (future instanceof zzfi) {
+                    Throwable failure = zzfj.zza((zzfi) future);
+                    if (failure != null) {
+                        callback.zza(failure);
                         break;
                     }
                 }
@@ -430,8 +430,8 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // get() on an unfinished future would block. The IllegalStateException is
                     // caught below and sent to zza instead.
-                    if (!future1.isDone()) {
-                        throw new IllegalStateException(zzbf.zza("Future was expected to be done: %s", future1));
+                    if (!future.isDone()) {
+                        throw new IllegalStateException(zzbf.zza("Future was expected to be done: %s", future));
                     }
                     boolean wasInterrupted = false;
                     // Interrupts are swallowed and get() is retried, because the future is already
@@ -439,7 +439,7 @@ public final class TaskDispatcher implements Runnable {
                     // failure path, so the caller still sees it.
                     while (true) {
                         try {
-                            value = future1.get();
+                            value = future.get();
                         } catch (InterruptedException e) {
                             wasInterrupted = true;
                             continue;
@@ -455,14 +455,14 @@ public final class TaskDispatcher implements Runnable {
                         break;
                     }
                 } catch (ExecutionException e) {
-                    zzej1.zza(e.getCause());
+                    callback.zza(e.getCause());
                     break;
                 } catch (Throwable t) {
-                    zzej1.zza(t);
+                    callback.zza(t);
                     break;
                 }
                 // Reached only when get() returned normally.
-                zzej1.zzb(value);
+                callback.zzb(value);
                 break;
             }
 
@@ -530,9 +530,9 @@ public final class TaskDispatcher implements Runnable {
         switch (kind) {
             case 21:
                 // Only kind 21 describes its target; other kinds use Object's form.
-                zzba zzba = zzbc.zza(this);
-                zzba.zza((zzej) target);
-                return zzba.toString();
+                zzba toStringHelper = zzbc.zza(this);
+                toStringHelper.zza((zzej) target);
+                return toStringHelper.toString();
 
             default:
                 return super.toString();
@@ -543,9 +543,9 @@ public final class TaskDispatcher implements Runnable {
      * Takes argument, target and kind in that order, unlike the first constructor. The boolean is
      * not stored.
      */
-    public TaskDispatcher(Object argument, Object type, int kind, boolean a) {
+    public TaskDispatcher(Object argument, Object target, int kind, boolean a) {
         this.kind = kind;
         this.argument = argument;
-        this.target = type;
+        this.target = target;
     }
 }
