@@ -294,9 +294,6 @@ public class Kuaishou extends Platform {
                 sharePlatform = Kuaishou.this;
 
                 OpenApiClient kuaishouOpenApi = new OpenApiClient(MobSDK.getContext());
-                // Captured for the callback, which returns it to the listener under the key
-                // "ShareParams".
-                final ShareParams shareParamsTemp = shareParams;
                 ResponseCallback resultCallBack = new ResponseCallback() {
                     @Override
                     public void onRespResult(BaseResponse result) {
@@ -307,7 +304,7 @@ public class Kuaishou extends Platform {
                         if (type == 1) {
                             if (listener != null) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
-                                map.put("ShareParams", shareParamsTemp);
+                                map.put("ShareParams", shareParams);
                                 listener.onComplete(sharePlatform, 9, map);
                             }
                         } else if (type == -1) {
@@ -378,24 +375,21 @@ public class Kuaishou extends Platform {
         ShareRequest request = new ShareRequest(0);
         // The api must be an OpenApiClient despite the parameter type; any other implementation
         // throws ClassCastException here.
-        request.appId = (String) ((OpenApiClient) api).appId;
+        request.appId = ((OpenApiClient) api).appId;
         request.command = "SinglePicturePublish";
 
         MediaContent params_1 = new MediaContent(19);
         request.content = params_1;
 
-        MediaContent params_temp = (MediaContent) request.content;
-        params_temp.mediaPaths = pics;
+        params_1.mediaPaths = pics;
         ((OpenApiClient) api).setCallback(callBack);
         if (!TextUtils.isEmpty(title)) {
-            params_temp.title = title;
+            params_1.title = title;
         }
 
         if (!TextUtils.isEmpty(text)) {
-            params_temp.text = text;
+            params_1.text = text;
         }
-
-        params_temp.getClass();
 
         ((OpenApiClient) api).sendRequest(request, activity);
     }
@@ -404,7 +398,7 @@ public class Kuaishou extends Platform {
 
         // The request is built before validation; if a check fails, it is discarded unsent.
         ShareRequest request = new ShareRequest(1);
-        request.appId = (String) ((OpenApiClient) api).appId;
+        request.appId = ((OpenApiClient) api).appId;
         request.command = "SingleVideoPublish";
 
 
@@ -428,24 +422,23 @@ public class Kuaishou extends Platform {
         }
 
         ((OpenApiClient) api).setCallback(callBack);
-        Object params_1 = new MediaContent(19);
+        MediaContent params_1 = new MediaContent(19);
 
         request.content = params_1;
 
         ArrayList<String> videoList = new ArrayList<String>();
         videoList.add(videoUrl);
 
-        ((MediaContent) params_1).mediaPaths = videoList;
+        params_1.mediaPaths = videoList;
 
         String title = params.getTitle();
         if (!TextUtils.isEmpty(title)) {
-            ((MediaContent) params_1).title = title;
+            params_1.title = title;
         }
-        ((MediaContent) params_1).getClass();
 
         String description = params.getText();
         if (!TextUtils.isEmpty(description)) {
-            ((MediaContent) params_1).text = description;
+            params_1.text = description;
         }
 
         ((OpenApiClient) api).sendRequest(request, activity);
@@ -504,12 +497,12 @@ public class Kuaishou extends Platform {
 
         ((OpenApiClient) api).setCallback(callBack);
         ShareRequest request = new ShareRequest(2);
-        request.appId = (String) ((OpenApiClient) api).appId;
+        request.appId = ((OpenApiClient) api).appId;
         request.command = "sharemessage";
         // The web page object hangs off the message, and the message is the request content. The
         // URL goes on the page; the title, description and thumbnail go on the message.
-        request.content = new WebMessage(28, false);
-        WebMessage message = (WebMessage) request.content;
+        WebMessage message = new WebMessage(28, false);
+        request.content = message;
 
         WebPage objectE = new WebPage(19, false);
         message.webPage = objectE;
@@ -521,8 +514,7 @@ public class Kuaishou extends Platform {
         // PNG is lossless, so Android ignores the quality value of 100. The thumbnail bytes are
         // sent at full size with no limit applied here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-        byte[] array = output.toByteArray();
-        message.thumbData = array;
+        message.thumbData = output.toByteArray();
         ((OpenApiClient) api).sendRequest(request, activity);
     }
 
