@@ -73,24 +73,24 @@ public class Kuaishou extends Platform {
     }
 
     @Override
-    public HashMap<String, Object> filterFriendshipInfo(int i, HashMap<String, Object> hashMap) {
+    public HashMap<String, Object> filterFriendshipInfo(int action, HashMap<String, Object> info) {
         return null;
     }
 
     @Override
-    public j_2.a_2 filterShareContent(ShareParams shareParams, HashMap<String, Object> hashMap) {
+    public j_2.a_2 filterShareContent(ShareParams shareParams, HashMap<String, Object> result) {
         return null;
     }
 
     @Override
-    public void follow(String s) {
+    public void follow(String account) {
         if (listener !=null) {
             listener.onCancel(Kuaishou.this, 6);
         }
     }
 
     @Override
-    public void doAuthorize(String[] strings) {
+    public void doAuthorize(String[] permissions) {
         try {
             // Credentials are checked before the client, so a missing AppId or AppSecret is
             // reported even when the client is absent.
@@ -124,7 +124,7 @@ public class Kuaishou extends Platform {
                 kuaishouAuthClient.authorize(new AuthorizeListener() {
                     @Override
                     public void onComplete(Bundle bundle) {
-                        String Qtoken = bundle.getString("access_token");
+                        String accessToken = bundle.getString("access_token");
                         String openId = bundle.getString("open_id");
                         String time = bundle.getString("expires_in");
                         String tokenType = bundle.getString("token_type");
@@ -132,7 +132,7 @@ public class Kuaishou extends Platform {
 
                         // The token and open_id are stored before expires_in is parsed, so a bad
                         // expiry value cannot drop them.
-                        db.putToken(Qtoken);
+                        db.putToken(accessToken);
                         db.put("open_id", openId);
 
                         // If expires_in is missing or not numeric, the parse fails silently and an
@@ -181,7 +181,7 @@ public class Kuaishou extends Platform {
 
 
     @Override
-    public void userInfor(String s) {
+    public void userInfor(String account) {
         try {
             String accessToken = db.getToken();
             if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(appId)) {
@@ -250,7 +250,7 @@ public class Kuaishou extends Platform {
     }
 
     @Override
-    public void getFriendList(int i, int i1, String s) {
+    public void getFriendList(int count, int page, String account) {
         // no friendList
         if (listener !=null) {
             // Unsupported operations report onCancel with their own action code rather than
@@ -260,24 +260,24 @@ public class Kuaishou extends Platform {
     }
 
     @Override
-    public void timeline(int i, int i1, String s) {
+    public void timeline(int count, int page, String account) {
         if (listener !=null) {
             listener.onCancel(Kuaishou.this, 7);
         }
     }
 
     @Override
-    public HashMap<String, Object> getBilaterals(int i, int i1, String s) {
+    public HashMap<String, Object> getBilaterals(int count, int page, String account) {
         return null;
     }
 
     @Override
-    public HashMap<String, Object> getFollowers(int i, int i1, String s) {
+    public HashMap<String, Object> getFollowers(int count, int page, String account) {
         return null;
     }
 
     @Override
-    public HashMap<String, Object> getFollowings(int i, int i1, String s) {
+    public HashMap<String, Object> getFollowings(int count, int page, String account) {
         return null;
     }
 
@@ -297,17 +297,17 @@ public class Kuaishou extends Platform {
                 ResponseCallback resultCallBack = new ResponseCallback() {
                     @Override
                     public void onRespResult(BaseResponse result) {
-                        int type = result.errorCode;
+                        int errorCode = result.errorCode;
 
                         // errorCode 1 completes and -1 cancels. Any other code becomes an error
                         // carrying both the code and the message.
-                        if (type == 1) {
+                        if (errorCode == 1) {
                             if (listener != null) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("ShareParams", shareParams);
                                 listener.onComplete(sharePlatform, 9, map);
                             }
-                        } else if (type == -1) {
+                        } else if (errorCode == -1) {
                             if (listener != null) {
                                 listener.onCancel( sharePlatform, 9);
                             }
@@ -378,17 +378,17 @@ public class Kuaishou extends Platform {
         request.appId = ((OpenApiClient) api).appId;
         request.command = "SinglePicturePublish";
 
-        MediaContent params_1 = new MediaContent(19);
-        request.content = params_1;
+        MediaContent content = new MediaContent(19);
+        request.content = content;
 
-        params_1.mediaPaths = pics;
+        content.mediaPaths = pics;
         ((OpenApiClient) api).setCallback(callBack);
         if (!TextUtils.isEmpty(title)) {
-            params_1.title = title;
+            content.title = title;
         }
 
         if (!TextUtils.isEmpty(text)) {
-            params_1.text = text;
+            content.text = text;
         }
 
         ((OpenApiClient) api).sendRequest(request, activity);
@@ -422,23 +422,23 @@ public class Kuaishou extends Platform {
         }
 
         ((OpenApiClient) api).setCallback(callBack);
-        MediaContent params_1 = new MediaContent(19);
+        MediaContent content = new MediaContent(19);
 
-        request.content = params_1;
+        request.content = content;
 
         ArrayList<String> videoList = new ArrayList<String>();
         videoList.add(videoUrl);
 
-        params_1.mediaPaths = videoList;
+        content.mediaPaths = videoList;
 
         String title = params.getTitle();
         if (!TextUtils.isEmpty(title)) {
-            params_1.title = title;
+            content.title = title;
         }
 
         String description = params.getText();
         if (!TextUtils.isEmpty(description)) {
-            params_1.text = description;
+            content.text = description;
         }
 
         ((OpenApiClient) api).sendRequest(request, activity);
@@ -504,9 +504,9 @@ public class Kuaishou extends Platform {
         WebMessage message = new WebMessage(28, false);
         request.content = message;
 
-        WebPage objectE = new WebPage(19, false);
-        message.webPage = objectE;
-        objectE.url = linkUrl;
+        WebPage webPage = new WebPage(19, false);
+        message.webPage = webPage;
+        webPage.url = linkUrl;
 
         message.title = title;
         message.description = description;
@@ -525,12 +525,12 @@ public class Kuaishou extends Platform {
         try {
             int shareType = params.getShareType();
             if (shareType == 2) {
-                g_2 privateMessage = new g_2();
+                g_2 byPassUtils = new g_2();
                 String packageName = "com.smile.gifmaker";
                 String className = "com.yxcorp.gifshow.activity.UriRouterActivity";
-                privateMessage.a(packageName, className);
+                byPassUtils.a(packageName, className);
                 // onComplete fires right after the hand-off, not on a result from the client app.
-                privateMessage.a(params, this);
+                byPassUtils.a(params, this);
 
                 HashMap<String, Object> shareParamsMap = new HashMap<>();
                 shareParamsMap.put("ShareParams", params);
@@ -617,11 +617,11 @@ public class Kuaishou extends Platform {
     }
 
     @Override
-    public void doCustomerProtocol(String s, String s1, int i, HashMap<String, Object> hashMap, HashMap<String, String> hashMap1) {
+    public void doCustomerProtocol(String url, String method, int action, HashMap<String, Object> values, HashMap<String, String> headers) {
         if (listener != null) {
             // Custom protocol calls are not supported; the caller's own action code is echoed back
             // in onCancel.
-            listener.onCancel(Kuaishou.this, i);
+            listener.onCancel(Kuaishou.this, action);
         }
     }
 }
